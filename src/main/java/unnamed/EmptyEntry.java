@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry that holds nothing.
+ */
+public final class EmptyEntry {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The empty int set.
+ */
+public final class EmptyIntSet {
+    public static final IntSetBuilder INSTANCE = new IntSetBuilder(0);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The set of fixes a device has.
+ */
+public final class FixSet {
+}

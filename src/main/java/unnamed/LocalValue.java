@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value kept per thread.
+ */
+public final class LocalValue extends ThreadLocal<Object> {
+}

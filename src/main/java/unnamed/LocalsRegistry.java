@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds a thread-local value; reading it initialises this class.
+ */
+public final class LocalsRegistry {
+    public static final LocalValue LOCAL = new LocalValue();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Options of a camera stream.
+ */
+public enum StreamOption {
+    DEFAULT
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The size class of a camera stream.
+ */
+public enum StreamSize {
+    S720P_16_9, S1080P_16_9, S1440P_16_9, UHD, MAXIMUM_16_9, X_VGA, S1080P_4_3, MAXIMUM_4_3
+}
