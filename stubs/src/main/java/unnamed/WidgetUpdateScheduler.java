@@ -34,9 +34,9 @@ public final class WidgetUpdateScheduler {
         ComponentName provider = new ComponentName(context, providerName);
         int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         for (int i = 0; i < times.size(); i++) {
-            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             PendingIntent update = PendingIntent.getBroadcast(context, i, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC, times.get(i), update);
