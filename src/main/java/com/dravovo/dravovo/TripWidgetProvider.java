@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -81,20 +83,19 @@ public final class TripWidgetProvider extends AppWidgetProvider {
     public static PendingIntent createLaunchPendingIntent(Context context, String tripPath) {
         Uri data = Uri.parse("dravovo://widget/".concat(tripPath));
         Intent action = new Intent(context, MainActivity.class).setData(data).setAction("es.antonborri.home_widget.action.LAUNCH");
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityOptions launchActivityOptions = ActivityOptions.makeBasic();
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 LaunchOptionsHelper.applyForApi35(launchActivityOptions);
-            } else if (Build.VERSION.SDK_INT >= 34) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 LaunchOptionsHelper.applyForApi34(launchActivityOptions);
             }
-            // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; from API 31 a PendingIntent must
-            // state its mutability.
-            PendingIntent activity = PendingIntent.getActivity(context, 0, action, 201326592, launchActivityOptions.toBundle());
+            // From API 31 a PendingIntent must state its mutability.
+            PendingIntent activity = PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, launchActivityOptions.toBundle());
             activity.getClass();
             return activity;
         }
-        PendingIntent activity2 = PendingIntent.getActivity(context, 0, action, 201326592);
+        PendingIntent activity2 = PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         activity2.getClass();
         return activity2;
     }
@@ -139,7 +140,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
                 // Centers the crop; in the example above the shader shifts up by 125 px.
                 matrix.setTranslate((-(decodeFile.getWidth() - width)) / 2.0f, (-(decodeFile.getHeight() - i2)) / 2.0f);
                 bitmapShader.setLocalMatrix(matrix);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setShader(bitmapShader);
                 // Scales a 22-unit corner radius from widget height to bitmap height, e.g. 500 *
                 // 22 / 160 = 68.75 px.
@@ -165,8 +166,8 @@ public final class TripWidgetProvider extends AppWidgetProvider {
     public static RemoteViews buildWidgetViews(Context context, AppWidgetManager widgetManager, int itemId, SharedPreferences sharedPreferences, long nowMs) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Equality.areEqual(sharedPreferences.getString("tw_lang", "ar"), "en") ? R.layout.trip_widget_en : R.layout.trip_widget);
         // Image and scrim stay hidden unless a branch loads a bitmap.
-        remoteViews.setViewVisibility(R.id.tw_image, 8);
-        remoteViews.setViewVisibility(R.id.tw_scrim, 8);
+        remoteViews.setViewVisibility(R.id.tw_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.tw_scrim, View.GONE);
         String string = sharedPreferences.getString("tw_trip", null);
         // This is the default tap target; later branches may replace it.
         remoteViews.setOnClickPendingIntent(R.id.tw_root, createLaunchPendingIntent(context, string == null ? "home" : "trip?id=".concat(string)));
@@ -217,8 +218,8 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         Bundle appWidgetOptions = widgetManager.getAppWidgetOptions(itemId);
         // Minimum width and maximum height are the portrait dimensions. Missing values default to
         // 320x160, which also keeps the divisor in loadPhotoBitmap nonzero.
-        int i = appWidgetOptions.getInt("appWidgetMinWidth", 0);
-        int i2 = appWidgetOptions.getInt("appWidgetMaxHeight", 0);
+        int i = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0);
+        int i2 = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0);
         ValuePair<Integer, Integer> widgetSize = new ValuePair<>(Integer.valueOf(i <= 0 ? 320 : i), Integer.valueOf(i2 <= 0 ? 160 : i2));
         String string13 = sharedPreferences.getString("tw_photo", null);
         long readLongPref = readLongPref(sharedPreferences, "tw_photo_at");
@@ -229,15 +230,15 @@ public final class TripWidgetProvider extends AppWidgetProvider {
             if (loadPhotoBitmap != null) {
                 showOnlySection(remoteViews, R.id.tw_photo);
                 remoteViews.setImageViewBitmap(R.id.tw_image, loadPhotoBitmap);
-                remoteViews.setViewVisibility(R.id.tw_image, 0);
-                remoteViews.setViewVisibility(R.id.tw_scrim, 0);
+                remoteViews.setViewVisibility(R.id.tw_image, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.tw_scrim, View.VISIBLE);
                 String string14 = sharedPreferences.getString("tw_photo_by", null);
                 if (string14 == null) {
                     string14 = "";
                 }
                 // Counts whole minutes since the photo. Under 1 uses tw_w_now, under 60 uses the
                 // minute template, otherwise whole hours, so 125 minutes gives "2".
-                long j = (nowMs - readLongPref) / 60000;
+                long j = (nowMs - readLongPref) / DateUtils.MINUTE_IN_MILLIS;
                 String rel;
                 if (j < 1) {
                     rel = sharedPreferences.getString("tw_w_now", "");
@@ -270,8 +271,8 @@ public final class TripWidgetProvider extends AppWidgetProvider {
             Bitmap loadPhotoBitmap2 = string17 != null ? loadPhotoBitmap(string17, widgetSize) : null;
             if (loadPhotoBitmap2 != null) {
                 remoteViews.setImageViewBitmap(R.id.tw_image, loadPhotoBitmap2);
-                remoteViews.setViewVisibility(R.id.tw_image, 0);
-                remoteViews.setViewVisibility(R.id.tw_scrim, 0);
+                remoteViews.setViewVisibility(R.id.tw_image, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.tw_scrim, View.VISIBLE);
             }
             String string18 = sharedPreferences.getString("tw_title", null);
             remoteViews.setTextViewText(R.id.tw_title, string18 == null ? "" : string18);
@@ -283,39 +284,39 @@ public final class TripWidgetProvider extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.tw_left_label, string21 == null ? "" : string21);
             if (readLongPref2 > nowMs) {
                 long j2 = readLongPref2 - nowMs;
-                if (j2 <= 86400000) {
+                if (j2 <= DateUtils.DAY_IN_MILLIS) {
                     // Within the last day a live chronometer counts down instead of tiles
-                    remoteViews.setViewVisibility(R.id.tw_tiles, 8);
-                    remoteViews.setViewVisibility(R.id.tw_chrono, 0);
+                    remoteViews.setViewVisibility(R.id.tw_tiles, View.GONE);
+                    remoteViews.setViewVisibility(R.id.tw_chrono, View.VISIBLE);
                     // The chronometer base is in elapsed realtime, so the remaining span is added
                     // to that clock rather than using the wall-clock start.
                     remoteViews.setChronometer(R.id.tw_chrono, SystemClock.elapsedRealtime() + j2, null, true);
                     remoteViews.setChronometerCountDown(R.id.tw_chrono, true);
                 } else {
-                    remoteViews.setViewVisibility(R.id.tw_tiles, 0);
-                    remoteViews.setViewVisibility(R.id.tw_chrono, 8);
-                    if (j2 > 86400000) {
+                    remoteViews.setViewVisibility(R.id.tw_tiles, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.tw_chrono, View.GONE);
+                    if (j2 > DateUtils.DAY_IN_MILLIS) {
                         // Shows whole days and leftover hours: 190800000 ms is 2 days and 5 hours,
                         // displayed as "2" and "05".
-                        String valueOf = String.valueOf(j2 / 86400000);
+                        String valueOf = String.valueOf(j2 / DateUtils.DAY_IN_MILLIS);
                         String string22 = sharedPreferences.getString("tw_w_day", null);
-                        String valueOf2 = String.valueOf((j2 % 86400000) / 3600000);
+                        String valueOf2 = String.valueOf((j2 % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS);
                         String string23 = sharedPreferences.getString("tw_w_hour", null);
                         setCountdownTiles(remoteViews, valueOf, string22 == null ? "" : string22, valueOf2, string23 == null ? "" : string23);
                     } else {
-                        String valueOf3 = String.valueOf(j2 / 3600000);
+                        String valueOf3 = String.valueOf(j2 / DateUtils.HOUR_IN_MILLIS);
                         String string24 = sharedPreferences.getString("tw_w_hour", null);
-                        String valueOf4 = String.valueOf((j2 % 3600000) / 60000);
+                        String valueOf4 = String.valueOf((j2 % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS);
                         String string25 = sharedPreferences.getString("tw_w_min", null);
                         setCountdownTiles(remoteViews, valueOf3, string24 == null ? "" : string24, valueOf4, string25 == null ? "" : string25);
                     }
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.tw_tiles, 0);
-                remoteViews.setViewVisibility(R.id.tw_chrono, 8);
+                remoteViews.setViewVisibility(R.id.tw_tiles, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.tw_chrono, View.GONE);
                 // The added hour keeps a day shortened by a clock change from being lost: 47 h to
                 // the trip day gives (47 + 1) / 24 = 2 days.
-                String valueOf5 = String.valueOf(((readLongPref4 - startOfDay) + 3600000) / 86400000);
+                String valueOf5 = String.valueOf(((readLongPref4 - startOfDay) + DateUtils.HOUR_IN_MILLIS) / DateUtils.DAY_IN_MILLIS);
                 String string26 = sharedPreferences.getString("tw_w_day", null);
                 setCountdownTiles(remoteViews, valueOf5, string26 == null ? "" : string26, null, null);
             }
@@ -325,7 +326,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         // The first flag means the trip has started by any of the three signals; the second means
         // that start was under 24 h ago, or the trip day is today.
         boolean z = readLongPref3 > 0 || (1 <= readLongPref2 && readLongPref2 <= nowMs) || (readLongPref2 == 0 && readLongPref4 == startOfDay);
-        boolean z2 = (readLongPref3 > 0 && nowMs - readLongPref3 < 86400000) || (readLongPref3 == 0 && readLongPref2 > 0 && nowMs - readLongPref2 < 86400000) || (readLongPref3 == 0 && readLongPref2 == 0 && readLongPref4 == startOfDay);
+        boolean z2 = (readLongPref3 > 0 && nowMs - readLongPref3 < DateUtils.DAY_IN_MILLIS) || (readLongPref3 == 0 && readLongPref2 > 0 && nowMs - readLongPref2 < DateUtils.DAY_IN_MILLIS) || (readLongPref3 == 0 && readLongPref2 == 0 && readLongPref4 == startOfDay);
         // Just after an active trip starts, the title shows the started text and the badge shows
         // the trip title; otherwise they show title and members.
         String string27 = (!a2 || !z || !z2) ? sharedPreferences.getString("tw_title", null) : sharedPreferences.getString("tw_w_started", null);
@@ -356,7 +357,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
      */
     public static final void showOnlySection(RemoteViews remoteViews, int i) {
         for (int i2 : sectionViewIds) {
-            remoteViews.setViewVisibility(i2, i2 == i ? 0 : 8);
+            remoteViews.setViewVisibility(i2, i2 == i ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -368,12 +369,12 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.tw_a_num, num);
         remoteViews.setTextViewText(R.id.tw_a_lbl, lbl);
         if (num2 == null) {
-            remoteViews.setViewVisibility(R.id.tw_b_num, 8);
-            remoteViews.setViewVisibility(R.id.tw_b_lbl, 8);
+            remoteViews.setViewVisibility(R.id.tw_b_num, View.GONE);
+            remoteViews.setViewVisibility(R.id.tw_b_lbl, View.GONE);
             return;
         }
-        remoteViews.setViewVisibility(R.id.tw_b_num, 0);
-        remoteViews.setViewVisibility(R.id.tw_b_lbl, 0);
+        remoteViews.setViewVisibility(R.id.tw_b_num, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.tw_b_lbl, View.VISIBLE);
         remoteViews.setTextViewText(R.id.tw_b_num, num2.length() == 1 ? "0".concat(num2) : num2);
         if (lbl2 == null) {
             lbl2 = "";
@@ -389,7 +390,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         // A resize changes the photo crop, so the widget is rebuilt. Errors are swallowed so the
         // receiver does not fail; the alarm is left as is.
         super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         sharedPreferences.getClass();
         long currentTimeMillis = System.currentTimeMillis();
         try {
@@ -407,7 +408,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         context.getClass();
         super.onEnabled(context);
         String name = TripWidgetProvider.class.getName();
-        String stored = context.getSharedPreferences("InternalHomeWidgetPreferences", 0).getString("scheduledUpdates.".concat(name), null);
+        String stored = context.getSharedPreferences("InternalHomeWidgetPreferences", Context.MODE_PRIVATE).getString("scheduledUpdates.".concat(name), null);
         Iterable set = EmptyItems.INSTANCE;
         if (stored != null) {
             // Malformed JSON, even partway through, leaves the set empty, so the saved times get
@@ -445,7 +446,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         appWidgetManager.getClass();
         iArr.getClass();
         super.onUpdate(context, appWidgetManager, iArr);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         sharedPreferences.getClass();
         long currentTimeMillis = System.currentTimeMillis();
         int length = iArr.length;
@@ -475,7 +476,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
             long j = readLongPref3 - currentTimeMillis;
             // Beyond 24 h, the next change is when the hour tile ticks. With 2 d 5 h 20 min left,
             // this fires 20 min + 1 s later.
-            arr.add(Long.valueOf(j <= 86400000 ? 1000 + readLongPref3 : 1000 + ((j % 3600000) + currentTimeMillis)));
+            arr.add(Long.valueOf(j <= DateUtils.DAY_IN_MILLIS ? 1000 + readLongPref3 : 1000 + ((j % DateUtils.HOUR_IN_MILLIS) + currentTimeMillis)));
             // With 24 h to 25 h left, this also targets the switch to the chronometer, 23 h 59 min
             // 59 s before the start.
             if (86400001 <= j && j < 90000001) {
@@ -491,8 +492,8 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, (Class<?>) TripWidgetProvider.class));
         // The fixed request code 4107 lets cancel match the previous alarm, so at most one is
         // pending.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 4107, new Intent(context, (Class<?>) TripWidgetProvider.class).setAction("android.appwidget.action.APPWIDGET_UPDATE").putExtra("appWidgetIds", appWidgetIds), 201326592);
-        Object systemService = context.getSystemService("alarm");
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 4107, new Intent(context, (Class<?>) TripWidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Object systemService = context.getSystemService(Context.ALARM_SERVICE);
         systemService.getClass();
         AlarmManager alarmManager = (AlarmManager) systemService;
         // Canceling first means nothing stays scheduled when there are no upcoming times.
@@ -504,9 +505,9 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         }
         appWidgetIds.getClass();
         if (appWidgetIds.length != 0) {
-            // Type 1 is RTC: wall clock without wakeup, so it fires once the device is awake, and
+            // RTC is the wall clock without wakeup, so it fires once the device is awake, and
             // set is inexact. Nothing is set when no widgets exist.
-            alarmManager.set(1, l.longValue(), broadcast);
+            alarmManager.set(AlarmManager.RTC, l.longValue(), broadcast);
         }
     }
 }
