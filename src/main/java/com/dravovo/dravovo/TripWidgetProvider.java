@@ -87,24 +87,20 @@ public final class TripWidgetProvider extends AppWidgetProvider {
             ActivityOptions launchActivityOptions = ActivityOptions.makeBasic();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 LaunchOptionsHelper.applyForApi35(launchActivityOptions);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            } else {
                 LaunchOptionsHelper.applyForApi34(launchActivityOptions);
             }
             // From API 31 a PendingIntent must state its mutability.
-            PendingIntent activity = PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, launchActivityOptions.toBundle());
-            activity.getClass();
-            return activity;
+            return PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, launchActivityOptions.toBundle());
         }
-        PendingIntent activity2 = PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        activity2.getClass();
-        return activity2;
+        return PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
      * Returns null when the file is missing, cannot be decoded or memory runs out, so callers fall
      * back to another section.
      */
-    public static android.graphics.Bitmap loadPhotoBitmap(String path, ValuePair<Integer, Integer> widgetSize) {
+    public static Bitmap loadPhotoBitmap(String path, ValuePair<Integer, Integer> widgetSize) {
         try {
             if (new File(path).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -134,7 +130,6 @@ public final class TripWidgetProvider extends AppWidgetProvider {
                     width = (int) (intValue * i2);
                 }
                 Bitmap roundedBitmap = Bitmap.createBitmap(width, i2, Bitmap.Config.ARGB_8888);
-                roundedBitmap.getClass();
                 BitmapShader bitmapShader = new BitmapShader(decodeFile, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 Matrix matrix = new Matrix();
                 // Centers the crop; in the example above the shader shifts up by 125 px.
@@ -220,7 +215,7 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         // 320x160, which also keeps the divisor in loadPhotoBitmap nonzero.
         int i = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0);
         int i2 = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0);
-        ValuePair<Integer, Integer> widgetSize = new ValuePair<>(Integer.valueOf(i <= 0 ? 320 : i), Integer.valueOf(i2 <= 0 ? 160 : i2));
+        ValuePair<Integer, Integer> widgetSize = new ValuePair<>(i <= 0 ? 320 : i, i2 <= 0 ? 160 : i2);
         String string13 = sharedPreferences.getString("tw_photo", null);
         long readLongPref = readLongPref(sharedPreferences, "tw_photo_at");
         // A shared photo is shown for four hours after it was taken
@@ -391,7 +386,6 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         // receiver does not fail; the alarm is left as is.
         super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
         SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
-        sharedPreferences.getClass();
         long currentTimeMillis = System.currentTimeMillis();
         try {
             appWidgetManager.updateAppWidget(i, buildWidgetViews(context, appWidgetManager, i, sharedPreferences, currentTimeMillis));
@@ -447,7 +441,6 @@ public final class TripWidgetProvider extends AppWidgetProvider {
         iArr.getClass();
         super.onUpdate(context, appWidgetManager, iArr);
         SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
-        sharedPreferences.getClass();
         long currentTimeMillis = System.currentTimeMillis();
         int length = iArr.length;
         // All widgets render with the same instant so they agree with each other.
@@ -460,54 +453,50 @@ public final class TripWidgetProvider extends AppWidgetProvider {
             }
         }
         // Collect the moments at which the widget content changes next
-        ArrayList arr = new ArrayList();
+        ArrayList<Long> arr = new ArrayList<>();
         long readLongPref = readLongPref(sharedPreferences, "tw_walkie_until");
         if (readLongPref > currentTimeMillis) {
             // Offsets of 500 ms and 1 s land just after each boundary, so the rebuild already sees
             // the new state.
-            arr.add(Long.valueOf(readLongPref + 500));
+            arr.add(readLongPref + 500);
         }
         long readLongPref2 = readLongPref(sharedPreferences, "tw_photo_at");
         if (readLongPref2 > 0 && readLongPref2 + 14400000 > currentTimeMillis) {
-            arr.add(Long.valueOf(readLongPref2 + 14400500));
+            arr.add(readLongPref2 + 14400500);
         }
         long readLongPref3 = readLongPref(sharedPreferences, "tw_starts");
         if (readLongPref3 > currentTimeMillis) {
             long j = readLongPref3 - currentTimeMillis;
             // Beyond 24 h, the next change is when the hour tile ticks. With 2 d 5 h 20 min left,
             // this fires 20 min + 1 s later.
-            arr.add(Long.valueOf(j <= DateUtils.DAY_IN_MILLIS ? 1000 + readLongPref3 : 1000 + ((j % DateUtils.HOUR_IN_MILLIS) + currentTimeMillis)));
+            arr.add(j <= DateUtils.DAY_IN_MILLIS ? 1000 + readLongPref3 : 1000 + ((j % DateUtils.HOUR_IN_MILLIS) + currentTimeMillis));
             // With 24 h to 25 h left, this also targets the switch to the chronometer, 23 h 59 min
             // 59 s before the start.
             if (86400001 <= j && j < 90000001) {
-                arr.add(Long.valueOf(readLongPref3 - 86399000));
+                arr.add(readLongPref3 - 86399000);
             }
         }
         if (readLongPref(sharedPreferences, "tw_day") > 0) {
             // Targets 24 h plus one minute after today's midnight, so the day count advances after
             // midnight.
-            arr.add(Long.valueOf(startOfDay(currentTimeMillis) + 86460000));
+            arr.add(startOfDay(currentTimeMillis) + 86460000);
         }
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, (Class<?>) TripWidgetProvider.class));
+        int[] appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, TripWidgetProvider.class));
         // The fixed request code 4107 lets cancel match the previous alarm, so at most one is
         // pending.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 4107, new Intent(context, (Class<?>) TripWidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Object systemService = context.getSystemService(Context.ALARM_SERVICE);
-        systemService.getClass();
-        AlarmManager alarmManager = (AlarmManager) systemService;
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 4107, new Intent(context, TripWidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Canceling first means nothing stays scheduled when there are no upcoming times.
         alarmManager.cancel(broadcast);
         // Only the earliest time is set; the refresh it triggers schedules the next one.
-        Long l = (Long) CollectionOps.minOrNull(arr);
+        Long l = CollectionOps.minOrNull(arr);
         if (l == null) {
             return;
         }
-        appWidgetIds.getClass();
         if (appWidgetIds.length != 0) {
             // RTC is the wall clock without wakeup, so it fires once the device is awake, and
             // set is inexact. Nothing is set when no widgets exist.
-            alarmManager.set(AlarmManager.RTC, l.longValue(), broadcast);
+            alarmManager.set(AlarmManager.RTC, l, broadcast);
         }
     }
 }
