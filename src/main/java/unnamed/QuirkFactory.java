@@ -12,7 +12,6 @@ import androidx.camera.core.internal.compat.quirk.BackportedFixQuirk;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.BitSet;
-import java.util.List;
 import java.util.ListIterator;
 
 /**
@@ -29,7 +28,7 @@ public final class QuirkFactory implements ValueFactory
     @Override
     public final Object create() {
         EmptyResult emptyResult = EmptyResult.INSTANCE;
-        Method instance = null;
+        Method method = null;
         switch (this.kind) {
             case 26: {
                 return new Handler(Looper.getMainLooper());
@@ -45,22 +44,22 @@ public final class QuirkFactory implements ValueFactory
             }
             case 22: {
                 // Reads the backported fix ids from a system property and collects the set bits.
-                String s = "";
+                String fixList = "";
                 try {
-                    final Class<?> clazz = Class.forName("android.os.SystemProperties");
-                    final Method method = clazz.getMethod("get", String.class, String.class);
-                    final Object invoke = method.invoke(clazz, new Object[] { "ro.build.backported_fixes.alias_bitset.long_list", "" });
+                    final Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+                    final Method get = systemProperties.getMethod("get", String.class, String.class);
+                    final Object result = get.invoke(systemProperties, new Object[] { "ro.build.backported_fixes.alias_bitset.long_list", "" });
                     // Forces a NullPointerException on a null result, which the catch turns into
-                    // keeping s empty.
-                    invoke.getClass();
-                    s = (String)invoke;
+                    // keeping fixList empty.
+                    result.getClass();
+                    fixList = (String)result;
                 }
                 catch (Exception ex) {}
-                final GrowableList d = GrowableLists.create();
-                for (final String s2 : (List<String>)TextSplitter.split(s, new char[] { ',' })) {
+                final GrowableList ids = GrowableLists.create();
+                for (final String piece : TextSplitter.split(fixList, new char[] { ',' })) {
                     try {
-                        final Long value = Long.valueOf(Long.parseLong(s2));
-                        d.add(value);
+                        final Long id = Long.valueOf(Long.parseLong(piece));
+                        ids.add(id);
                     }
                     catch (NumberFormatException ex) {
                         // Parsing stops at the first entry that is not a number; the entries
@@ -68,40 +67,39 @@ public final class QuirkFactory implements ValueFactory
                         break;
                     }
                 }
-                final GrowableList b = GrowableLists.build(d);
-                final long[] array = new long[b.count()];
-                final ListIterator listIterator = b.listIterator(0);
-                int n = 0;
+                final GrowableList built = GrowableLists.build(ids);
+                final long[] words = new long[built.count()];
+                final ListIterator listIterator = built.listIterator(0);
+                int index = 0;
                 while (true) {
-                    final GrowableListIterator s3 = (GrowableListIterator)listIterator;
-                    if (!s3.hasNext()) {
+                    if (!listIterator.hasNext()) {
                         break;
                     }
-                    array[n] = ((Number)s3.next()).longValue();
-                    ++n;
+                    words[index] = ((Number)listIterator.next()).longValue();
+                    ++index;
                 }
-                // Each long supplies 64 bits, low bit first: bit i of array[k] becomes index 64*k
+                // Each long supplies 64 bits, low bit first: bit i of words[k] becomes index 64*k
                 // + i, so an entry "5" yields indices 0 and 2.
-                final BitSet value2 = BitSet.valueOf(array);
-                final int size = value2.size();
+                final BitSet bits = BitSet.valueOf(words);
+                final int size = bits.size();
                 // size() is 0 when the array is empty or holds only zeros, since trailing zero
                 // words are dropped.
                 if (size == 0) {
                     return EmptyIntSet.INSTANCE;
                 }
-                final IntSetBuilder l = new IntSetBuilder(size);
+                final IntSetBuilder set = new IntSetBuilder(size);
                 // The check happens before any nextSetBit call, so bit 0 is tested directly;
                 // afterwards nextSetBit returns -1 once no set bit remains, which ends the loop.
-                for (int n2 = 0; n2 >= 0; ++n2, n2 = value2.nextSetBit(n2)) {
-                    if (value2.get(n2)) {
-                        l.add(n2);
+                for (int bit = 0; bit >= 0; ++bit, bit = bits.nextSetBit(bit)) {
+                    if (bits.get(bit)) {
+                        set.add(bit);
                     }
-                    // Stops before ++n2 can overflow past Integer.MAX_VALUE.
-                    if (n2 == Integer.MAX_VALUE) {
+                    // Stops before ++bit can overflow past Integer.MAX_VALUE.
+                    if (bit == Integer.MAX_VALUE) {
                         break;
                     }
                 }
-                return IntSets.build(l);
+                return IntSets.build(set);
             }
             case 21: {
                 return 33554432;
@@ -119,7 +117,7 @@ public final class QuirkFactory implements ValueFactory
             case 17: {
                 // Reading the static field initializes its class; this branch itself always yields
                 // null.
-                LocalValue holder = LocalsTable.LOCAL;
+                LocalValue local = LocalsTable.LOCAL;
                 return null;
             }
             case 16: {
@@ -128,56 +126,54 @@ public final class QuirkFactory implements ValueFactory
             case 15: {
                 // Combinations are appended in order and a fresh list is built on every call.
                 final ArrayList<StreamCombination> list = new ArrayList<StreamCombination>();
-                final StreamCombination obj = new StreamCombination();
-                final StreamOption e = StreamOptions.DEFAULT;
+                final StreamCombination first = new StreamCombination();
                 final StreamFormat priv = StreamFormat.PRIV;
                 final StreamSize s1080P_16_9 = StreamSize.S1080P_16_9;
-                final StreamOption e2 = StreamOptions.DEFAULT;
-                CombinationSteps.addPair(obj, StreamConfigs.of(priv, s1080P_16_9, e2), priv, s1080P_16_9, e2);
-                final StreamCombination h = CombinationSteps.addAndStartNext(list, obj);
-                h.add(StreamConfigs.of(priv, StreamSize.S1080P_16_9, e2));
-                h.add(StreamConfigs.of(priv, StreamSize.S1440P_16_9, e2));
-                list.add(h);
-                final StreamCombination a = new StreamCombination();
-                a.add(StreamConfigs.of(priv, StreamSize.S1080P_16_9, e2));
-                a.add(StreamConfigs.of(priv, StreamSize.UHD, e2));
-                list.add(a);
-                final StreamCombination obj2 = new StreamCombination();
-                obj2.add(StreamConfigs.of(priv, StreamSize.S1080P_16_9, e2));
-                CombinationSteps.addPair(obj2, StreamConfigs.of(StreamFormat.YUV, s1080P_16_9, e2), priv, s1080P_16_9, e2);
-                list.add(obj2);
+                final StreamOption option = StreamOptions.DEFAULT;
+                CombinationSteps.addPair(first, StreamConfigs.of(priv, s1080P_16_9, option), priv, s1080P_16_9, option);
+                final StreamCombination second = CombinationSteps.addAndStartNext(list, first);
+                second.add(StreamConfigs.of(priv, StreamSize.S1080P_16_9, option));
+                second.add(StreamConfigs.of(priv, StreamSize.S1440P_16_9, option));
+                list.add(second);
+                final StreamCombination third = new StreamCombination();
+                third.add(StreamConfigs.of(priv, StreamSize.S1080P_16_9, option));
+                third.add(StreamConfigs.of(priv, StreamSize.UHD, option));
+                list.add(third);
+                final StreamCombination fourth = new StreamCombination();
+                fourth.add(StreamConfigs.of(priv, StreamSize.S1080P_16_9, option));
+                CombinationSteps.addPair(fourth, StreamConfigs.of(StreamFormat.YUV, s1080P_16_9, option), priv, s1080P_16_9, option);
+                list.add(fourth);
                 return list;
             }
             case 14: {
-                final LazyValue holder2 = CombinationTables.LAZY_TABLE;
+                final LazyValue table = CombinationTables.LAZY_TABLE;
                 // Entries from CombinationTables.combinations are appended in the order of the
                 // size pairs below.
-                final ArrayList list2 = new ArrayList();
-                final StreamCombination obj3 = new StreamCombination();
-                final StreamOption e4 = StreamOptions.DEFAULT;
-                final StreamFormat priv2 = StreamFormat.PRIV;
-                final StreamSize s1080P = StreamSize.S1080P_16_9;
-                final StreamOption e5 = StreamOptions.DEFAULT;
-                obj3.add(StreamConfigs.of(priv2, s1080P, e5));
-                list2.add(obj3);
-                final StreamCombination obj4 = new StreamCombination();
-                final StreamSize s720P = StreamSize.S720P_16_9;
-                obj4.add(StreamConfigs.of(priv2, s720P, e5));
-                list2.add(obj4);
+                final ArrayList list = new ArrayList();
+                final StreamCombination first = new StreamCombination();
+                final StreamFormat priv = StreamFormat.PRIV;
+                final StreamSize s1080P_16_9 = StreamSize.S1080P_16_9;
+                final StreamOption option = StreamOptions.DEFAULT;
+                first.add(StreamConfigs.of(priv, s1080P_16_9, option));
+                list.add(first);
+                final StreamCombination second = new StreamCombination();
+                final StreamSize s720P_16_9 = StreamSize.S720P_16_9;
+                second.add(StreamConfigs.of(priv, s720P_16_9, option));
+                list.add(second);
                 final StreamSize maximum_16_9 = StreamSize.MAXIMUM_16_9;
                 final StreamSize uhd = StreamSize.UHD;
-                list2.addAll(CombinationTables.combinations(s1080P, maximum_16_9));
-                list2.addAll(CombinationTables.combinations(s1080P, uhd));
-                list2.addAll(CombinationTables.combinations(s1080P, StreamSize.S1440P_16_9));
-                list2.addAll(CombinationTables.combinations(s1080P, s1080P));
-                list2.addAll(CombinationTables.combinations(s720P, maximum_16_9));
-                list2.addAll(CombinationTables.combinations(s720P, uhd));
-                list2.addAll(CombinationTables.combinations(s720P, s1080P));
+                list.addAll(CombinationTables.combinations(s1080P_16_9, maximum_16_9));
+                list.addAll(CombinationTables.combinations(s1080P_16_9, uhd));
+                list.addAll(CombinationTables.combinations(s1080P_16_9, StreamSize.S1440P_16_9));
+                list.addAll(CombinationTables.combinations(s1080P_16_9, s1080P_16_9));
+                list.addAll(CombinationTables.combinations(s720P_16_9, maximum_16_9));
+                list.addAll(CombinationTables.combinations(s720P_16_9, uhd));
+                list.addAll(CombinationTables.combinations(s720P_16_9, s1080P_16_9));
                 final StreamSize x_VGA = StreamSize.X_VGA;
                 final StreamSize maximum_4_3 = StreamSize.MAXIMUM_4_3;
-                list2.addAll(CombinationTables.combinations(x_VGA, maximum_4_3));
-                list2.addAll(CombinationTables.combinations(StreamSize.S1080P_4_3, maximum_4_3));
-                return list2;
+                list.addAll(CombinationTables.combinations(x_VGA, maximum_4_3));
+                list.addAll(CombinationTables.combinations(StreamSize.S1080P_4_3, maximum_4_3));
+                return list;
             }
             case 13: {
                 return new IntValue(5);
@@ -186,34 +182,33 @@ public final class QuirkFactory implements ValueFactory
                 // Looks up beginTransaction(int, SQLiteTransactionListener, int,
                 // CancellationSignal) on the type that getThreadSession returns.
                 try {
-                    final String[] names = SqliteMethods.NAMES;
-                    final Method method2 = (Method)SqliteMethods.THREAD_SESSION_METHOD.getValue();
-                    if (method2 != null) {
-                        final Class<?> returnType = method2.getReturnType();
+                    final Method getThreadSession = (Method)SqliteMethods.THREAD_SESSION_METHOD.getValue();
+                    if (getThreadSession != null) {
+                        final Class<?> returnType = getThreadSession.getReturnType();
                         if (returnType != null) {
                             final Class[] parameterTypes = new Class[4];
-                            final Class<Integer> type = Integer.TYPE;
-                            parameterTypes[0] = type;
+                            final Class<Integer> intType = Integer.TYPE;
+                            parameterTypes[0] = intType;
                             parameterTypes[1] = SQLiteTransactionListener.class;
-                            parameterTypes[2] = type;
+                            parameterTypes[2] = intType;
                             parameterTypes[3] = CancellationSignal.class;
-                            instance = returnType.getDeclaredMethod("beginTransaction", (Class[])parameterTypes);
+                            method = returnType.getDeclaredMethod("beginTransaction", parameterTypes);
                         }
                     }
                 }
                 catch (Throwable t) {}
-                return instance;
+                return method;
             }
             case 11: {
                 try {
-                    final Method declaredMethod2 = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", new Class[0]);
+                    final Method getThreadSession = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", new Class[0]);
                     // getThreadSession is not public, so it must be made accessible before it can
                     // be invoked.
-                    declaredMethod2.setAccessible(true);
-                    instance = declaredMethod2;
+                    getThreadSession.setAccessible(true);
+                    method = getThreadSession;
                 }
-                catch (Throwable t2) {}
-                return instance;
+                catch (Throwable t) {}
+                return method;
             }
             case 10: {
                 return new IntValue(1);
@@ -222,7 +217,7 @@ public final class QuirkFactory implements ValueFactory
                 return new IntValue(1);
             }
             case 8: {
-                final LocalValue holder3 = LocalsRegistry.LOCAL;
+                final LocalValue local = LocalsRegistry.LOCAL;
                 return null;
             }
             case 7: {
@@ -232,7 +227,7 @@ public final class QuirkFactory implements ValueFactory
                 throw new IllegalStateException("No default size");
             }
             case 5: {
-                final LocalValue holder4 = LocalsHolder.LOCAL;
+                final LocalValue local = LocalsHolder.LOCAL;
                 return null;
             }
             case 4: {
@@ -240,7 +235,7 @@ public final class QuirkFactory implements ValueFactory
             }
             case 3: {
                 // Reading the field initializes BackportedFixQuirk before the FixSet is created.
-                final LazyValue holder5 = BackportedFixQuirk.a;
+                final LazyValue fixes = BackportedFixQuirk.a;
                 return new FixSet();
             }
             case 2: {
@@ -250,7 +245,6 @@ public final class QuirkFactory implements ValueFactory
                 return new IntValue(4);
             }
             case 0: {
-                final RandomProvider x = Randoms.DEFAULT;
                 // nextInt gives 0..2147418111, so the result lies in 65536..2147483647 and is
                 // never below 65536 or negative.
                 return Randoms.DEFAULT.getRandom().nextInt(2147418112) + 65536;
