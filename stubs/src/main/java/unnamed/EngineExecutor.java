@@ -4,5 +4,5 @@ package unnamed;
  * Stand-in for Flutter's Dart executor: the messenger that channels are bound on.
  */
 public final class EngineExecutor {
-    public final Object messenger = new Messenger();
+    public final Messenger messenger = new Messenger();
 }

@@ -9,7 +9,6 @@ import unnamed.EngineExecutor;
 import unnamed.FlutterEngineHandle;
 import unnamed.FlutterHostActivity;
 import unnamed.FlutterHostFragment;
-import unnamed.Messenger;
 import unnamed.PluginRegistrant;
 import unnamed.ScreenCaptureListener;
 import unnamed.StreamBinding;
@@ -39,8 +38,8 @@ public final class MainActivity extends FlutterHostActivity {
         }
         // Both channels are bound on the engine's messenger, so their names must match the Dart
         // side.
-        new ChannelBinding((Messenger) executor.messenger, "dravovo/screenshots").setHandler(new ChannelCallback(27, this));
-        new StreamBinding((Messenger) executor.messenger, "dravovo/secure").setHandler(new StreamCallback(14, this));
+        new ChannelBinding(executor.messenger, "dravovo/screenshots").setHandler(new ChannelCallback(27, this));
+        new StreamBinding(executor.messenger, "dravovo/secure").setHandler(new StreamCallback(14, this));
     }
 
     public ScreenCaptureListener screenCaptureCallback;

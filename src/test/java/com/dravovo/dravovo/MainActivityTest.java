@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.ChannelBinding;
 import unnamed.FlutterEngineHandle;
 import unnamed.FlutterHostFragment;
-import unnamed.Messenger;
 import unnamed.ScreenCaptureListener;
 import unnamed.StreamBinding;
 
@@ -34,7 +33,7 @@ public class MainActivityTest {
     private final MainActivity activity = controller.get();
 
     private Object handler(String channel) {
-        return ((Messenger) activity.flutterFragment.engine.executor.messenger).handlers.get(channel);
+        return activity.flutterFragment.engine.executor.messenger.handlers.get(channel);
     }
 
     private boolean secure() {
